@@ -1,0 +1,24 @@
+package com.dmidevelopers.dmistocks;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.dispatch.DispatchTask;
+
+import uc.a_2;
+
+/* Opens the main screen with the action of a received broadcast, off the main thread. */
+public class DmiActionReceiver extends BroadcastReceiver {
+	public static final int CLASS_ID = 3;
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		final PendingResult pendingResult = this.goAsync();
+		final a_2 work = () -> context.startActivity(new Intent(context, MainActivity.class)
+			.setAction(intent.getAction())
+			.putExtras(intent)
+			.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		new Thread(new DispatchTask(25, work, pendingResult)).start();
+	}
+}

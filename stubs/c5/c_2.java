@@ -1,0 +1,34 @@
+// Stand-in for the document scanner plugin's UI-thread continuation (outside code).
+package c5;
+
+import android.app.Activity;
+import android.content.Intent;
+import biz.cunning.cunning_document_scanner.fallback.DocumentScannerActivity;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class c_2 implements Runnable {
+	public final DocumentScannerActivity a;
+	public final Object b;
+	public final int c;
+
+	public c_2(final DocumentScannerActivity a, final Object b, final int c) {
+		this.a = a;
+		this.b = b;
+		this.c = c;
+	}
+
+	@Override
+	public void run() {
+		if (this.b instanceof gc.i_2) {
+			this.a.finish();
+		}
+		else if (this.c == 1) {
+			this.a.k.add((String)((gc.h_2)this.b).a);
+		}
+		else {
+			this.a.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("pages", new ArrayList<>((List<String>)this.b)));
+			this.a.finish();
+		}
+	}
+}

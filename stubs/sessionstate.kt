@@ -1,0 +1,4 @@
+// Stand-in for the camera library's session holder (outside code).
+package sessionstate
+
+interface SessionHolder
