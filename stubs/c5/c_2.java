@@ -21,6 +21,7 @@ public final class c_2 implements Runnable {
 	@Override
 	public void run() {
 		if (this.b instanceof gc.i_2) {
+			this.a.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("error", ((gc.i_2)this.b).a));
 			this.a.finish();
 		}
 		else if (this.c == 1) {

@@ -78,16 +78,12 @@ class AppStartsTest {
     @Test
     fun loadSharedAnswersInboxPathsOrEmptyOnFailure() {
         listOf("200/1-b.png", "200/2-a.pdf", "100/1-c.jpg").forEach { File(inbox, it).apply { parentFile!!.mkdirs() }.writeText("x") }
-        val answers = ArrayList<Any?>()
-        val result = object : qb.p_2 {
-            override fun c(result: Any?) { answers.add(result) }
-            override fun b(code: String?, message: String?, details: Any?) = throw AssertionError(code)
-        }
-        Robolectric.buildActivity(MainActivity::class.java).create().get().loadShared(result)
-        MainActivity().loadShared(result) // not attached: the inbox cannot be read
+        val answers = Answers()
+        Robolectric.buildActivity(MainActivity::class.java).create().get().loadShared(answers)
+        MainActivity().loadShared(answers) // not attached: the inbox cannot be read
         idleUntil { answers.size == 2 }
-        assertTrue(answers.contains(listOf("100/1-c.jpg", "200/1-b.png", "200/2-a.pdf").map { File(inbox, it).absolutePath }))
-        assertTrue(answers.contains(hc.t_2.a))
+        assertTrue(answers.contains(listOf("c", listOf("100/1-c.jpg", "200/1-b.png", "200/2-a.pdf").map { File(inbox, it).absolutePath })))
+        assertTrue(answers.contains(listOf("c", hc.t_2.a)))
     }
 
     @Test

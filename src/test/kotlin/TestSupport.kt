@@ -11,3 +11,9 @@ fun idleUntil(done: () -> Boolean) {
     }
     fail("timed out")
 }
+
+/** A method-call result that records each answer: ("c", value) or ("b", code, message, details). */
+class Answers : qb.p_2, ArrayList<List<Any?>>() {
+    override fun c(result: Any?) { add(listOf("c", result)) }
+    override fun b(code: String?, message: String?, details: Any?) { add(listOf("b", code, message, details)) }
+}
