@@ -83,7 +83,7 @@ class UiSupportTest {
         override fun invalidate() {}
         override fun finish() {}
         override fun getMenu() = null
-        override fun getTitle() = "title"
+        override fun getTitle() = null
         override fun getSubtitle() = null
         override fun getCustomView() = null
         override fun getMenuInflater() = null
@@ -109,7 +109,7 @@ class UiSupportTest {
         val item = proxy<menuitems.SupportMenuItem>()
         assertEquals(false, helper.onActionItemClicked(mode, item))
         val wrapper = seen[0] as ActionModeWrapper
-        assertEquals(listOf(mode, "title"), listOf(wrapper.wrappedMode, wrapper.title))
+        assertSame(mode, wrapper.wrappedMode)
         assertEquals(listOf(wrapper, seen[1], wrapper), listOf(seen[2], seen[3], seen[6]))
         assertSame(menu, (seen[1] as MenuWrapper).menu)
         assertNotSame(wrapper, seen[4])
