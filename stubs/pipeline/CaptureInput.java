@@ -16,6 +16,7 @@ public class CaptureInput {
 	public PipelineSurface surface;
 	public PipelineSurface secondarySurface;
 	public PipelineSurface postviewSurface;
+	public CaptureCallbackList captureCallbacks;
 
 	public CaptureInput(final Size size, final int inputFormat, final List<Integer> outputFormats, final boolean bypass, final NodeEdge requestEdge, final NodeEdge errorEdge) {
 		this.size = size;

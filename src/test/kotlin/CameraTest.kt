@@ -54,6 +54,7 @@ class CameraTest {
         assertEquals(listOf(256, 640, 480), primary.reader.let { listOf(it.imageFormat, it.width, it.height) })
         assertEquals(listOf(1, 3), listOf(helper.input.requestEdge.listener!!.mode, helper.input.errorEdge.listener!!.mode))
         assertSame(helper.node, primary.listener!!.node)
+        assertEquals(listOf(primary.captureCallback), helper.input.captureCallbacks)
         val surface = primary.surface
         assertSame(surface, (helper.input.surface as FixedSurface).surface)
 
@@ -70,6 +71,7 @@ class CameraTest {
         assertEquals(listOf(32, 256), raw.input.outputFormats)
         assertEquals(listOf(256, 32), listOf(reader(raw.node.b).reader.imageFormat, reader(raw.node.c).reader.imageFormat))
         assertSame(reader(raw.node.c).surface, (raw.input.secondarySurface as FixedSurface).surface)
+        assertEquals(listOf(reader(raw.node.b).captureCallback, reader(raw.node.c).captureCallback), raw.input.captureCallbacks)
         raw.close()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(closed(reader(raw.node.c)))

@@ -237,8 +237,8 @@ class SessionHelper : ResultCallback, InstanceProvider {
         val secondaryReader: BufferedImageReader?
         val callback: CaptureNodeCallback
         // Without bypass, readers are created per format, and their capture callbacks are
-        // collected. With bypass, a single platform reader uses the input format, and no secondary
-        // reader exists.
+        // collected and attached to the input. With bypass, a single platform reader uses the input
+        // format, and no secondary reader exists.
         if (!bypass) {
             if (hasSecondary) {
                 val jpegReader = BufferedImageReader(size.width, size.height, 256, 4)
@@ -252,6 +252,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
                 CaptureCallbacks.add(callbacks, primaryReader.captureCallback)
                 secondaryReader = null
             }
+            input.captureCallbacks = callbacks
             callback = CaptureNodeCallback(node, 1)
         } else {
             val platformReader: PlatformImageReader = ImageReaders.create(size.width, size.height, inputFormat, 4)
