@@ -98,39 +98,39 @@ class CameraTest {
         assertTrue(offMain is IllegalStateException)
     }
 
-    private val renderer = app.dispatch.c_2().apply { a.set(true); c = Thread.currentThread(); n = 5; o = 6 }
-    private val processor = app.dispatch.i_2(renderer, Executor { it.run() }, Handler(Looper.getMainLooper()))
+    private val renderer = app.dispatch.SurfaceRenderer().apply { initialized.set(true); glThread = Thread.currentThread(); primaryTextureId = 5; secondaryTextureId = 6 }
+    private val processor = app.dispatch.DualSurfaceProcessor(renderer, Executor { it.run() }, Handler(Looper.getMainLooper()))
 
     @Test
     fun surfaceProcessorProvidesInputAndOutputSurfaces() {
         val secondary = j0.w1_2(Size(64, 48), false)
         DispatchTask(22, processor, secondary).run()
-        assertEquals(1, processor.e)
-        assertNull(processor.i)
-        assertNotNull(SurfaceTexture::class.java.getDeclaredField("mOnFrameAvailableHandler").apply { isAccessible = true }.get(processor.j))
+        assertEquals(1, processor.inputSurfaceCount)
+        assertNull(processor.primaryTexture)
+        assertNotNull(SurfaceTexture::class.java.getDeclaredField("mOnFrameAvailableHandler").apply { isAccessible = true }.get(processor.secondaryTexture))
         val primary = j0.w1_2(Size(64, 48), true)
         DispatchTask(22, processor, primary).run()
-        assertEquals(2, processor.e)
-        assertNotNull(processor.i)
+        assertEquals(2, processor.inputSurfaceCount)
+        assertNotNull(processor.primaryTexture)
         primary.onDone.accept(null)
         assertFalse(primary.surface.isValid)
 
         val surface = Surface(SurfaceTexture(1))
         var onClose: Consumer<Any>? = null
         val output = z0.l_2 { _, listener -> onClose = listener; surface }
-        processor.b(output)
+        processor.onOutputSurface(output)
         assertSame(surface, renderer.output)
-        assertSame(surface, processor.h[output])
+        assertSame(surface, processor.outputSurfaces[output])
         onClose!!.accept(Any())
-        assertTrue(processor.h.isEmpty())
+        assertTrue(processor.outputSurfaces.isEmpty())
     }
 
     @Test
     fun surfaceProcessorChecksRendererPreparedAndThread() {
         val request = j0.w1_2(Size(8, 8), true)
-        renderer.c = Thread()
+        renderer.glThread = Thread()
         assertThrows(IllegalStateException::class.java) { DispatchTask(0, processor, request).run() }
-        renderer.a.set(false)
+        renderer.initialized.set(false)
         assertThrows(IllegalStateException::class.java) { DispatchTask(0, processor, request).run() }
         assertNull(request.surface)
     }

@@ -35,8 +35,8 @@ class DispatchJobsTest {
     @Test
     fun supplierValueOrFailureReachesCallback() {
         val failure = Exception("x")
-        DispatchTask(4, app.util.u_2 { 42 }, callback).run()
-        DispatchTask(4, app.util.u_2 { throw failure }, callback).run()
+        DispatchTask(4, app.util.TaskSupplier { 42 }, callback).run()
+        DispatchTask(4, app.util.TaskSupplier { throw failure }, callback).run()
         assertEquals(listOf(42, failure), events)
     }
 

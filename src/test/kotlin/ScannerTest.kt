@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Environment
 import app.dispatch.DispatchTask
-import app.util.b0_2
+import app.util.ImageLoadException
 import biz.cunning.cunning_document_scanner.fallback.DocumentScannerActivity
 import java.io.File
 import java.io.FileNotFoundException
@@ -45,7 +45,7 @@ class ScannerTest {
     @Test
     fun decodeFailuresAreErrorResults() {
         DispatchTask(12, activity, Uri.fromFile(File.createTempFile("picked", null).apply { writeText("no image") })).run()
-        assertTrue(activity.isFinishing && error() is b0_2)
+        assertTrue(activity.isFinishing && error() is ImageLoadException)
         DispatchTask(12, activity, Uri.fromFile(File("/missing.png"))).run()
         assertTrue(error() is FileNotFoundException)
         assertEquals(listOf("page0"), activity.k)
@@ -103,7 +103,7 @@ class ScannerTest {
             c = current
             d = r6.e_2().apply { b = rb.f_2 { channel, message -> sent.add("$channel:$message") }; c = "events"; d = rb.q_2 { code, message, _ -> "$code/$message" } }
         }
-        val forwarder = app.dispatch.k_2().apply { b = session }
+        val forwarder = app.dispatch.BarcodeEventForwarder().also { it.session = session }
         DispatchTask(5, forwarder, "event").run()
         assertEquals("event", session.last)
         DispatchTask(6, forwarder, "m1").run()
@@ -112,7 +112,7 @@ class ScannerTest {
         current.set(session)
         session.a.set(true)
         DispatchTask(6, forwarder, "m3").run()
-        forwarder.b = null
+        forwarder.session = null
         DispatchTask(6, forwarder, "m4").run()
         DispatchTask(5, forwarder, "e2").run()
         assertEquals(listOf("events:MOBILE_SCANNER_BARCODE_ERROR/m1"), sent)

@@ -1,11 +1,5 @@
 package app.dispatch;
 
-import app.dispatch.c_2;
-import app.dispatch.g_2;
-import app.dispatch.h_2;
-import app.dispatch.i_2;
-import app.dispatch.k_2;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -20,8 +14,8 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
-import app.util.b0_2;
-import app.util.u_2;
+import app.util.ImageLoadException;
+import app.util.TaskSupplier;
 
 import bb.e0_2;
 import bb.z_2;
@@ -33,6 +27,7 @@ import c0.a0_2;
 import com.dmidevelopers.dmistocks.DmiActionReceiver;
 import com.dmidevelopers.dmistocks.MainActivity;
 import com.dmidevelopers.dmistocks.ShareActivity;
+import com.dmidevelopers.dmistocks.ShareCompletion;
 
 import d.o_2;
 
@@ -235,7 +230,7 @@ public final class DispatchTask implements Runnable {
 					inbox.delete();
 				}
 				// The copy runs off the UI thread; only the final count is passed back to it.
-				activity.runOnUiThread(new f0.c_2(copied, activity, 2));
+				activity.runOnUiThread(new ShareCompletion(copied, activity, 2));
 				return;
 			}
 			case 27: {
@@ -424,7 +419,7 @@ public final class DispatchTask implements Runnable {
 						openInputStream.close();
 					}
 					if (decodeStream == null) {
-						callbackResult = new gc.i_2(new b0_2());
+						callbackResult = new gc.i_2(new ImageLoadException());
 					}
 					else {
 						// The current page count and a timestamp go into the file name, which
@@ -442,7 +437,7 @@ public final class DispatchTask implements Runnable {
 						// not as a success.
 						final Bitmap bitmap = q9_2.b(absolutePath);
 						if (bitmap == null) {
-							callbackResult = new gc.i_2(new b0_2());
+							callbackResult = new gc.i_2(new ImageLoadException());
 						}
 						else {
 							callbackResult = new gc.h_2(absolutePath, bitmap);
@@ -526,7 +521,7 @@ public final class DispatchTask implements Runnable {
 			}
 			case 6: {
 				final String s2 = (String)this.argument;
-				final rb.g_2 scanSession = (rb.g_2)((k_2)this.target).b;
+				final rb.g_2 scanSession = (rb.g_2)((BarcodeEventForwarder)this.target).session;
 				if (scanSession != null) {
 					final r6.e_2 binding = scanSession.b;
 					// An error is sent only while the session is still open and is still the one
@@ -540,18 +535,18 @@ public final class DispatchTask implements Runnable {
 			}
 			case 5: {
 				final Object o = this.argument;
-				final rb.g_2 scanSession2 = (rb.g_2)((k_2)this.target).b;
+				final rb.g_2 scanSession2 = (rb.g_2)((BarcodeEventForwarder)this.target).session;
 				if (scanSession2 != null) {
 					scanSession2.a(o);
 				}
 				return;
 			}
 			case 4: {
-				final u_2 taskSupplier = (u_2)this.target;
+				final TaskSupplier taskSupplier = (TaskSupplier)this.target;
 				final d8.l_2 taskCallback = (d8.l_2)this.argument;
 				try {
 					// A value is passed to b; any exception goes to a.
-					taskCallback.b(taskSupplier.a());
+					taskCallback.b(taskSupplier.get());
 				}
 				catch (final Exception ex) {
 					taskCallback.a(ex);
@@ -561,46 +556,46 @@ public final class DispatchTask implements Runnable {
 			case 3: ((b9.i_2)this.target).a((Intent)this.argument); return;
 			case 2: ((qa.c_2)this.target).I(((ac.i_2)this.argument).h); return;
 			case 1: {
-				final i_2 processor = (i_2)this.target;
+				final DualSurfaceProcessor processor = (DualSurfaceProcessor)this.target;
 				final z0.l_2 output = (z0.l_2)this.argument;
-				final Surface surface = output.d(processor.c, new g_2(0, processor, output));
-				processor.a.g(surface);
+				final Surface surface = output.d(processor.executor, new OutputCloseListener(0, processor, output));
+				processor.renderer.setOutputSurface(surface);
 				// The surface is stored under its output so it can be found again later.
-				processor.h.put(output, surface);
+				processor.outputSurfaces.put(output, surface);
 				return;
 			}
 			case 0: {
-				final i_2 processor2 = (i_2)this.target;
+				final DualSurfaceProcessor processor2 = (DualSurfaceProcessor)this.target;
 				final w1_2 surfaceRequest = (w1_2)this.argument;
-				++processor2.e;
-				final c_2 renderer = processor2.a;
+				++processor2.inputSurfaceCount;
+				final SurfaceRenderer renderer = processor2.renderer;
 				final boolean primary = surfaceRequest.d;
 				final Size size = surfaceRequest.b;
 				// The renderer is prepared before its texture ids are used.
-				b1.i_2.d(renderer.a, true);
-				b1.i_2.c(renderer.c);
+				b1.i_2.d(renderer.initialized, true);
+				b1.i_2.c(renderer.glThread);
 				int n2;
 				if (primary) {
-					// Primary requests use texture n; other requests use texture o.
-					n2 = renderer.n;
+					// Primary requests use the primary texture; other requests use the secondary one.
+					n2 = renderer.primaryTextureId;
 				}
 				else {
-					n2 = renderer.o;
+					n2 = renderer.secondaryTextureId;
 				}
 				final SurfaceTexture surfaceTexture = new SurfaceTexture(n2);
 				// The buffer size is set before the Surface is made, so frames come at the
 				// requested size.
 				surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
 				final Surface surface = new Surface(surfaceTexture);
-				surfaceRequest.a(surface, processor2.c, new h_2(processor2, surfaceTexture, surface));
+				surfaceRequest.a(surface, processor2.executor, new InputSurfaceReleaser(processor2, surfaceTexture, surface));
 				if (primary) {
-					processor2.i = surfaceTexture;
+					processor2.primaryTexture = surfaceTexture;
 					return;
 				}
-				processor2.j = surfaceTexture;
+				processor2.secondaryTexture = surfaceTexture;
 				// Only the non-primary texture gets a frame listener, with callbacks delivered
-				// through processor2.d.
-				surfaceTexture.setOnFrameAvailableListener(processor2, processor2.d);
+				// through the processor's handler.
+				surfaceTexture.setOnFrameAvailableListener(processor2, processor2.handler);
 				return;
 			}
 		}

@@ -1,6 +1,6 @@
 package app.util;
 
 /* Supplies a value; DispatchTask case 4 hands it, or its failure, to a callback. */
-public interface u_2 {
-	Object a() throws Exception;
+public interface TaskSupplier {
+	Object get() throws Exception;
 }

@@ -1,5 +1,5 @@
 package app.util;
 
 /* A picked image that could not be decoded or loaded again. */
-public class b0_2 extends Exception {
+public class ImageLoadException extends Exception {
 }

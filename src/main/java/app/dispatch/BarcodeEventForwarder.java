@@ -1,6 +1,6 @@
 package app.dispatch;
 
 /* Barcode event forwarder: holds the current event session. */
-public final class k_2 {
-	public volatile Object b;
+public final class BarcodeEventForwarder {
+	public volatile Object session;
 }
