@@ -6,6 +6,8 @@ import android.content.Intent;
 import biz.cunning.cunning_document_scanner.fallback.DocumentScannerActivity;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Result;
 
 public final class c_2 implements Runnable {
 	public final DocumentScannerActivity a;
@@ -20,12 +22,12 @@ public final class c_2 implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.b instanceof gc.i_2) {
-			this.a.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("error", ((gc.i_2)this.b).a));
+		if (this.b instanceof Result.Failure) {
+			this.a.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("error", ((Result.Failure)this.b).exception));
 			this.a.finish();
 		}
 		else if (this.c == 1) {
-			this.a.k.add((String)((gc.h_2)this.b).a);
+			this.a.k.add((String)((Pair)this.b).getFirst());
 		}
 		else {
 			this.a.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("pages", new ArrayList<>((List<String>)this.b)));

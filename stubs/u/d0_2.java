@@ -3,5 +3,5 @@ package u;
 
 public class d0_2 {
 	public final java.util.concurrent.atomic.AtomicBoolean h = new java.util.concurrent.atomic.AtomicBoolean();
-	public gd.n1_2 i;
+	public kotlinx.coroutines.Job i;
 }

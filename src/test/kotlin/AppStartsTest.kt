@@ -83,7 +83,7 @@ class AppStartsTest {
         MainActivity().loadShared(answers) // not attached: the inbox cannot be read
         idleUntil { answers.size == 2 }
         assertTrue(answers.contains(listOf("c", listOf("100/1-c.jpg", "200/1-b.png", "200/2-a.pdf").map { File(inbox, it).absolutePath })))
-        assertTrue(answers.contains(listOf("c", hc.t_2.a)))
+        assertTrue(answers.contains(listOf("c", emptyList<Any>())))
     }
 
     @Test

@@ -141,7 +141,7 @@ class CameraTest {
     private val camera = j0.x_2().apply {
         g = u.e_2().apply {
             e = u.c_2().apply { f = true; c = "x"; this.e = 3; d.add(1) }
-            f = u.d0_2().apply { h.set(true); i = gd.n1_2 { events.add("job cancelled") } }
+            f = u.d0_2().apply { h.set(true); i = kotlinx.coroutines.Job().apply { invokeOnCompletion { events.add("job cancelled") } } }
             a_3 = u.e_2.Lazy { holder }.apply { value }
         }
         d = j0.o_2(Executors.newSingleThreadExecutor())

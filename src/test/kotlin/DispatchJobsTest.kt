@@ -84,9 +84,9 @@ class DispatchJobsTest {
         val observer = lifecycle.observer as d.f_2
         assertEquals(listOf(0, observed, owner), listOf(observer.a, observer.b, observer.c))
 
-        val (one, two) = vc.q_2().apply { a = gd.v_2() } to vc.q_2().apply { a = gd.v_2() }
+        val (one, two) = kotlin.jvm.internal.Ref.ObjectRef<Any>().apply { element = gd.v_2() } to kotlin.jvm.internal.Ref.ObjectRef<Any>().apply { element = gd.v_2() }
         gd.z_2.last = null
         DispatchTask(14, one, two).run()
-        assertSame(two.a, gd.z_2.last)
+        assertSame(two.element, gd.z_2.last)
     }
 }

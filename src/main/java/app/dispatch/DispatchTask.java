@@ -32,11 +32,7 @@ import com.dmidevelopers.dmistocks.ShareCompletion;
 import d.o_2;
 
 import gd.j;
-import gd.n1_2;
 import gd.v_2;
-
-import hc.t_2;
-import hc.x_2;
 
 import j0.f1_2;
 import j0.i1_2;
@@ -62,6 +58,17 @@ import java.util.regex.Pattern;
 import k8.q_2;
 import k8.r_2;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.Job;
+
 import p0.e1_2;
 
 import p3.w_2;
@@ -73,7 +80,6 @@ import share.ShareInbox;
 import u.d0_2;
 
 import u7.q9_2;
-import u7.wd;
 
 /* Runnable that runs one of several small tasks, selected by {@code caseId},
    on the captured {@code target} and {@code argument}. */
@@ -144,7 +150,7 @@ public final class DispatchTask implements Runnable {
 								displayName = cursor.moveToFirst() ? cursor.getString(0) : null;
 							}
 							catch (final Throwable failure) {
-								wd.a(cursor, failure);
+								CloseableKt.closeFinally(cursor, failure);
 								throw failure;
 							}
 							cursor.close();
@@ -158,7 +164,7 @@ public final class DispatchTask implements Runnable {
 					if (displayName == null) {
 						displayName = "Shared";
 					}
-					final int extensionStart = dd.d_2.n(displayName);
+					final int extensionStart = displayName.lastIndexOf('.');
 					// A result other than -1 cuts the name at that position before it is cleaned.
 					if (extensionStart != -1) {
 						displayName = displayName.substring(0, extensionStart);
@@ -166,13 +172,13 @@ public final class DispatchTask implements Runnable {
 					// Replace every character that is not safe in a file name
 					final Pattern unsafeCharacters = Pattern.compile("[^A-Za-z0-9 ._()-]");
 					final String sanitized = unsafeCharacters.matcher(displayName).replaceAll("-");
-					final String trimmed = dd.d_2.x(sanitized).toString();
+					final String trimmed = sanitized.trim();
 					String baseName = "Shared";
 					// A name that ends up empty after cleaning falls back to "Shared".
 					if (trimmed.length() != 0) {
 						baseName = trimmed;
 					}
-					final File destination = new File(inbox, index + "-" + dd.d_2.w(60, baseName) + "." + extension);
+					final File destination = new File(inbox, index + "-" + StringsKt.take(baseName, 60) + "." + extension);
 					boolean complete;
 					try {
 						final InputStream input = activity.getContentResolver().openInputStream(uri);
@@ -201,13 +207,13 @@ public final class DispatchTask implements Runnable {
 									}
 								}
 								catch (final Throwable failure) {
-									wd.a(output, failure);
+									CloseableKt.closeFinally(output, failure);
 									throw failure;
 								}
 								output.close();
 							}
 							catch (final Throwable failure) {
-								wd.a(input, failure);
+								CloseableKt.closeFinally(input, failure);
 								throw failure;
 							}
 							input.close();
@@ -248,19 +254,19 @@ public final class DispatchTask implements Runnable {
 					value = ShareInbox.loadShared(activity);
 				}
 				catch (final Exception e) {
-					// A load failure is not reported as an error; t_2.a is delivered in its place.
-					value = t_2.a;
+					// A load failure is not reported as an error; an empty list is delivered in its place.
+					value = CollectionsKt.emptyList();
 				}
 				// The result is delivered on the UI thread through case 27.
 				activity.runOnUiThread(new DispatchTask(27, result, value));
 				return;
 			}
 			case 25: {
-				final uc.a_2 work = (uc.a_2)this.target;
+				final Function0 work = (Function0)this.target;
 				final BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult)this.argument;
 				final int classId = DmiActionReceiver.CLASS_ID;
 				try {
-					work.a();
+					work.invoke();
 				}
 				finally {
 					// finish() runs even when the work throws, so the broadcast's pending result
@@ -329,9 +335,9 @@ public final class DispatchTask implements Runnable {
 					Log.i("PipePresenceSrc", "Stopping camera ID flow collection.");
 					// compareAndSet makes sure only one caller cancels the collection job.
 					if (idFlow.h.compareAndSet(true, false)) {
-						final n1_2 job = idFlow.i;
+						final Job job = idFlow.i;
 						if (job != null) {
-							job.d(null);
+							job.cancel(null);
 						}
 						idFlow.i = null;
 					}
@@ -390,10 +396,10 @@ public final class DispatchTask implements Runnable {
 				return;
 			}
 			case 14: {
-				final vc.q_2 holder = (vc.q_2)this.target;
-				final vc.q_2 holder2 = (vc.q_2)this.argument;
-				gd.z_2.f((v_2)holder.a);
-				gd.z_2.f((v_2)holder2.a);
+				final Ref.ObjectRef holder = (Ref.ObjectRef)this.target;
+				final Ref.ObjectRef holder2 = (Ref.ObjectRef)this.argument;
+				gd.z_2.f((v_2)holder.element);
+				gd.z_2.f((v_2)holder2.element);
 				return;
 			}
 			case 13: ((o_2)this.target).getLifecycle().a(new d.f_2(0, (d.x_2)this.argument, (o_2)this.target)); return;
@@ -413,13 +419,13 @@ public final class DispatchTask implements Runnable {
 							decodeStream = BitmapFactory.decodeStream(openInputStream);
 						}
 						catch (final Throwable failure) {
-							wd.a(openInputStream, failure);
+							CloseableKt.closeFinally(openInputStream, failure);
 							throw failure;
 						}
 						openInputStream.close();
 					}
 					if (decodeStream == null) {
-						callbackResult = new gc.i_2(new ImageLoadException());
+						callbackResult = new Result.Failure(new ImageLoadException());
 					}
 					else {
 						// The current page count and a timestamp go into the file name, which
@@ -437,17 +443,17 @@ public final class DispatchTask implements Runnable {
 						// not as a success.
 						final Bitmap bitmap = q9_2.b(absolutePath);
 						if (bitmap == null) {
-							callbackResult = new gc.i_2(new ImageLoadException());
+							callbackResult = new Result.Failure(new ImageLoadException());
 						}
 						else {
-							callbackResult = new gc.h_2(absolutePath, bitmap);
+							callbackResult = new Pair(absolutePath, bitmap);
 						}
 					}
 				}
 				catch (final Exception ex2) {
 					// Any failure in opening, decoding or writing becomes an error result for the
 					// UI thread.
-					callbackResult = new gc.i_2(ex2);
+					callbackResult = new Result.Failure(ex2);
 				}
 				documentScannerActivitySafe.runOnUiThread(new c5.c_2(documentScannerActivitySafe, callbackResult, 1));
 				return;
@@ -485,7 +491,7 @@ public final class DispatchTask implements Runnable {
 					callbackResult2 = list2;
 				}
 				catch (final Exception ex3) {
-					callbackResult2 = new gc.i_2(ex3);
+					callbackResult2 = new Result.Failure(ex3);
 				}
 				documentScannerActivitySafe2.runOnUiThread(new c5.c_2(documentScannerActivitySafe2, callbackResult2, 0));
 				return;
@@ -496,7 +502,7 @@ public final class DispatchTask implements Runnable {
 				return;
 			}
 			case 9: {
-				((p_2)this.target).c(x_2.c(new gc.h_2("textureId", ((cb.d_2)this.argument).g), new gc.h_2("size", x_2.c(new gc.h_2("width", ((cb.d_2)this.argument).a), new gc.h_2("height", ((cb.d_2)this.argument).b))), new gc.h_2("naturalDeviceOrientation", ((cb.d_2)this.argument).c), new gc.h_2("handlesCropAndRotation", ((cb.d_2)this.argument).e), new gc.h_2("sensorOrientation", ((cb.d_2)this.argument).d), new gc.h_2("currentTorchState", ((cb.d_2)this.argument).f), new gc.h_2("numberOfCameras", ((cb.d_2)this.argument).h), new gc.h_2("cameraDirection", ((cb.d_2)this.argument).i))); return;
+				((p_2)this.target).c(MapsKt.mapOf(new Pair("textureId", ((cb.d_2)this.argument).g), new Pair("size", MapsKt.mapOf(new Pair("width", ((cb.d_2)this.argument).a), new Pair("height", ((cb.d_2)this.argument).b))), new Pair("naturalDeviceOrientation", ((cb.d_2)this.argument).c), new Pair("handlesCropAndRotation", ((cb.d_2)this.argument).e), new Pair("sensorOrientation", ((cb.d_2)this.argument).d), new Pair("currentTorchState", ((cb.d_2)this.argument).f), new Pair("numberOfCameras", ((cb.d_2)this.argument).h), new Pair("cameraDirection", ((cb.d_2)this.argument).i))); return;
 			}
 			case 8: {
 				final z_2 barcodeSession = (z_2)this.target;
@@ -514,7 +520,7 @@ public final class DispatchTask implements Runnable {
 				final List list3 = (List)this.argument;
 				final p_2 result = barcodeSession2.h;
 				if (result != null) {
-					result.c(x_2.c(new gc.h_2("name", "barcode"), new gc.h_2("data", list3)));
+					result.c(MapsKt.mapOf(new Pair("name", "barcode"), new Pair("data", list3)));
 				}
 				barcodeSession2.h = null;
 				return;
