@@ -5,9 +5,8 @@ import app.util.SessionHelper
 import kotlinx.coroutines.flow.FlowCollector
 import providers.ValueProvider
 
-class SuspendBlock(val owner: Any?, val continuation: Any?, val variant: Int) : suspend (Any?) -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override suspend fun invoke(collector: Any?) {
-        (collector as FlowCollector<Any?>).emit(((owner as SessionHelper).first as ValueProvider).get())
+class SuspendBlock(val owner: Any?, val continuation: Any?, val variant: Int) : suspend (FlowCollector<Any?>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Any?>) {
+        collector.emit(((owner as SessionHelper).first as ValueProvider).get())
     }
 }

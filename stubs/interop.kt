@@ -1,4 +1,4 @@
-// Stand-in for the camera library's interop types and the Kotlin string concatenation (outside code).
+// Stand-in for the camera library's interop types (outside code).
 package interop
 
 import cameracore.CaptureOptions
@@ -10,8 +10,4 @@ interface CameraInfoHandle
 
 fun interface OptionUnpacker {
     fun unpack(config: CaptureOptions, builder: CaptureConfigBuilder)
-}
-
-object Texts {
-    fun concat(a: String, b: String, c: String) = a + b + c
 }

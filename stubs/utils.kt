@@ -1,12 +1,10 @@
-// Stand-in for the libraries' utilities (outside code): executors, channels, readers, checks.
+// Stand-in for the libraries' utilities (outside code): executors, readers, checks.
 package utils
 
 import android.os.Handler
 import android.os.Looper
 import executors.DirectExecutor
 import java.util.concurrent.Executor
-import kotlinx.coroutines.channels.BufferOverflow
-import kotlinx.coroutines.channels.Channel
 import pipeline.CaptureCallbackList
 import platform.PlatformImageReader
 
@@ -20,11 +18,6 @@ object CaptureCallbacks {
     fun add(list: CaptureCallbackList, callback: Any) {
         list.add(callback)
     }
-}
-
-object Channels {
-    fun create(capacity: Int, onBufferOverflow: BufferOverflow?, onUndeliveredElement: ((Any?) -> Unit)?, defaults: Int) =
-        Channel(capacity, onBufferOverflow ?: BufferOverflow.SUSPEND, onUndeliveredElement)
 }
 
 object ImageReaders {

@@ -2,8 +2,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import app.util.SessionHelper
-import concurrent.Completion
-import concurrent.TaskScope
 import datastore.StoreImpl
 import engine.EngineComponent
 import holders.ValueHolder
@@ -14,6 +12,7 @@ import java.util.concurrent.TimeUnit
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -137,7 +136,7 @@ class StoreTest {
         helper.runIfNeeded()
         helper.runIfNeeded()
         assertEquals(listOf(11, 11), listOf(store.data, store.inMemoryCache.state!!.data))
-        assertTrue((helper.second as Completion).isCompleted())
+        assertTrue((helper.second as CompletableDeferred<*>).isCompleted)
 
         val plain = StoreImpl("saved")
         SessionHelper(plain, emptyList<Any>()).runIfNeeded()
@@ -146,9 +145,9 @@ class StoreTest {
         var failures = 1
         val retried = SessionHelper(StoreImpl(0), listOf({ data: Any? -> if (failures-- > 0) throw IllegalStateException("x") else data }))
         assertThrows(IllegalStateException::class.java) { runBlocking { retried.runIfNeeded() } }
-        assertFalse((retried.second as Completion).isCompleted())
+        assertFalse((retried.second as CompletableDeferred<*>).isCompleted)
         retried.runIfNeeded()
-        assertTrue((retried.second as Completion).isCompleted())
+        assertTrue((retried.second as CompletableDeferred<*>).isCompleted)
     }
 
     @Test
@@ -173,14 +172,14 @@ class StoreTest {
     fun actorChannelIsUnboundedAndClosedWithTheScopesJob() {
         val job = Job()
         val causes = ArrayList<Throwable?>()
-        val helper = SessionHelper(object : TaskScope { override fun getContext() = job }, { cause: Throwable? -> causes.add(cause) }, blocks.SuspendBlock(null, null, 8))
+        val helper = SessionHelper(CoroutineScope(job), { cause: Throwable? -> causes.add(cause) }, blocks.SuspendBlock(null, null, 8))
         val channel = helper.third as Channel<Any?>
         assertTrue((1..1000).all { channel.trySend(it).isSuccess })
         val cause = CancellationException("stop")
         job.cancel(cause)
         assertEquals(listOf(cause), causes)
         assertTrue(channel.isClosedForSend)
-        SessionHelper(object : TaskScope { override fun getContext() = EmptyCoroutineContext }, { _: Throwable? -> }, blocks.SuspendBlock(null, null, 8))
+        SessionHelper(object : CoroutineScope { override val coroutineContext = EmptyCoroutineContext }, { _: Throwable? -> }, blocks.SuspendBlock(null, null, 8))
     }
 
     @Test

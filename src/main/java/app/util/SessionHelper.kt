@@ -22,9 +22,9 @@ import android.view.MenuItem
 
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
 import androidx.camera.core.internal.compat.quirk.LowMemoryQuirk
+import androidx.collection.SimpleArrayMap
 import androidx.lifecycle.x0_2
 
-import arraymaps.SimpleMap
 import blocks.SuspendBlock
 import cameracore.CameraReference
 import cameracore.CaptureOptions
@@ -35,11 +35,6 @@ import cameracore.ReaderProxy
 import cameracore.UseCaseOptions
 import capture.JpegMetadataCorrector
 import com.it_nomads.fluttersecurestorage.ciphers.i_2
-import concurrent.Completion
-import concurrent.DispatcherFactory
-import concurrent.JobKeys
-import concurrent.TaskJob
-import concurrent.TaskScope
 import datastore.ActorCompletion
 import datastore.CompletionHandler
 import datastore.InitTaskBlock
@@ -53,7 +48,6 @@ import errors.StateErrors
 import executors.DirectExecutor
 import executors.MainExecutor
 import executors.SerialExecutor
-import flowbuilders.FlowBuilders
 import flows.StateSource
 import fragments.FragmentController
 import fragments.FragmentStateHolder
@@ -69,7 +63,6 @@ import injection.Dependency
 import interop.CameraControlHandle
 import interop.CameraInfoHandle
 import interop.OptionUnpacker
-import interop.Texts
 
 import io.flutter.embedding.engine.FlutterJNI
 import io.flutter.view.m_2
@@ -86,9 +79,15 @@ import java.util.concurrent.ExecutorService
 
 import javax.crypto.Cipher
 
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.sync.Mutex
+
 import lazies.LazyHandle
-import lists.Lists
-import locks.SuspendLock
 import menuitems.SupportMenuItem
 import menus.MenuItemWrapper
 import menus.MenuWrapper
@@ -121,7 +120,6 @@ import timeouts.TimeoutRunnable
 import tracing.TraceSession
 import utils.CameraExecutors
 import utils.CaptureCallbacks
-import utils.Channels
 import utils.ImageReaders
 import utils.Preconditions
 import utils.Threads
@@ -299,15 +297,15 @@ class SessionHelper : ResultCallback, InstanceProvider {
         fourth = LinkedHashMap<StartToken, Runnable>()
     }
 
-    constructor(scope: TaskScope, onComplete: CompletionHandler, consumer: SuspendBlock) {
+    constructor(scope: CoroutineScope, onComplete: CompletionHandler, consumer: SuspendBlock) {
         variant = 8
         first = scope
         second = consumer
-        // Capacity Int.MAX_VALUE leaves the channel without a practical bound. The completion
-        // handler is registered only when the scope carries a job.
-        third = Channels.create(Int.MAX_VALUE, null, null, 6)
+        // The channel is unlimited. The completion handler is registered only when the scope
+        // carries a job.
+        third = Channel<Any?>(Channel.UNLIMITED)
         fourth = ValueHolder(19)
-        val job = scope.getContext().get(JobKeys.KEY) as TaskJob?
+        val job = scope.coroutineContext[Job]
         if (job != null) {
             job.invokeOnCompletion(ActorCompletion(onComplete, this))
         }
@@ -321,7 +319,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
         // a single order.
         val serialExecutor = serial.SerialTaskExecutor(service, 1)
         first = serialExecutor
-        second = DispatcherFactory.from(serialExecutor)
+        second = serialExecutor.asCoroutineDispatcher()
     }
 
     constructor(messenger: Messenger, name: String, encoder: MessageEncoder, taskQueue: EngineComponent?) {
@@ -452,12 +450,12 @@ class SessionHelper : ResultCallback, InstanceProvider {
         third = result
     }
 
-    constructor(provider: ValueProvider, source: StateSource, job: TaskJob) {
+    constructor(provider: ValueProvider, source: StateSource, job: Job) {
         variant = 2
         first = provider
         second = source
         third = job
-        fourth = FlowBuilders.flow(SuspendBlock(this, null, 2))
+        fourth = flow(SuspendBlock(this, null, 2))
     }
 
     constructor(context: Context, callback: ActionMode.Callback) {
@@ -465,7 +463,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
         second = context
         first = callback
         third = ArrayList<ActionModeWrapper?>()
-        fourth = SimpleMap<Menu, Menu>(0)
+        fourth = SimpleArrayMap<Menu, Menu>(0)
     }
 
     constructor(cipher: Cipher) {
@@ -479,9 +477,9 @@ class SessionHelper : ResultCallback, InstanceProvider {
     constructor(store: StoreImpl, initTasks: List<*>) {
         variant = 7
         fourth = store
-        first = SuspendLock()
-        second = Completion()
-        third = Lists.toList(initTasks)
+        first = Mutex()
+        second = CompletableDeferred<Unit>()
+        third = initTasks.toList()
     }
 
     constructor(name: String, values: Array<String>, extra: String, operation: PendingOperation) {
@@ -701,10 +699,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
                         "FlutterSecureStorage",
                         "Set resetOnError=true to automatically delete data after migration failure."
                     )
-                    val message = Texts.concat(
-                        "Migration failed after algorithm change (", first as String,
-                        "). Enable resetOnError=true or call deleteAll()."
-                    )
+                    val message = "Migration failed after algorithm change ($first). Enable resetOnError=true or call deleteAll()."
                     callback.onError(Exception(message, e))
                 }
                 return
@@ -866,7 +861,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
     fun onCreateActionMode(mode: SupportMode, menu: Menu): Boolean {
         val callback = first as ActionMode.Callback
         val wrapper = getActionModeWrapper(mode)
-        val menus = fourth as SimpleMap<Menu, Menu>
+        val menus = fourth as SimpleArrayMap<Menu, Menu>
         // Menu wrappers are cached per menu, so repeated calls pass the callback the same wrapper.
         var wrappedMenu: Menu? = menus.get(menu)
         if (wrappedMenu == null) {
@@ -883,15 +878,15 @@ class SessionHelper : ResultCallback, InstanceProvider {
     suspend fun runIfNeeded() {
         // This is a fast path with no lock. The completion is checked again under the lock, so
         // concurrent callers run the init tasks at most once.
-        if ((second as Completion).isCompleted()) {
+        if ((second as CompletableDeferred<Unit>).isCompleted) {
             return
         }
-        val lock = first as SuspendLock
+        val lock = first as Mutex
         lock.lock()
         try {
-            if (!(second as Completion).isCompleted()) {
+            if (!(second as CompletableDeferred<Unit>).isCompleted) {
                 runInitTasks()
-                (second as Completion).complete(Unit)
+                (second as CompletableDeferred<Unit>).complete(Unit)
             }
         } finally {
             // The lock is released even if the init tasks throw. In that case the completion stays
