@@ -24,7 +24,6 @@ import biz.cunning.cunning_document_scanner.fallback.DocumentScannerActivity;
 
 import c0.a0_2;
 
-import com.dmidevelopers.dmistocks.DmiActionReceiver;
 import com.dmidevelopers.dmistocks.MainActivity;
 import com.dmidevelopers.dmistocks.ShareActivity;
 import com.dmidevelopers.dmistocks.ShareCompletion;
@@ -49,7 +48,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
@@ -100,7 +98,7 @@ public final class DispatchTask implements Runnable {
 		switch (this.caseId) {
 			default: {
 				final l8.a_2 priorityTask = (l8.a_2)this.target;
-				final Runnable runnableSafe = (Runnable)this.argument;
+				final Runnable runnable = (Runnable)this.argument;
 				// The priority and StrictMode policy are set on the thread that runs this task
 				// before the wrapped runnable starts. Nothing restores them afterwards.
 				android.os.Process.setThreadPriority(priorityTask.c);
@@ -108,14 +106,12 @@ public final class DispatchTask implements Runnable {
 				if (threadPolicy != null) {
 					StrictMode.setThreadPolicy(threadPolicy);
 				}
-				runnableSafe.run();
+				runnable.run();
 				return;
 			}
 			case 28: {
 				final ShareActivity activity = (ShareActivity)this.target;
 				final List uris = (List)this.argument;
-				final int classId = ShareActivity.CLASS_ID;
-				final Object extensions = ShareInbox.MIME_EXTENSIONS;
 				// Each share batch goes into its own folder named by the current time, so batches
 				// never mix files.
 				final File inbox = new File(activity.getFilesDir(), "shared-inbox/" + System.currentTimeMillis());
@@ -126,7 +122,7 @@ public final class DispatchTask implements Runnable {
 					if (copied == 6) {
 						break;
 					}
-					final String extension = (String)((Map)ShareInbox.MIME_EXTENSIONS).get(activity.getContentResolver().getType(uri));
+					final String extension = ShareInbox.MIME_EXTENSIONS.get(activity.getContentResolver().getType(uri));
 					// Items whose MIME type has no entry in ShareInbox.MIME_EXTENSIONS are
 					// skipped. The inbox folder is only created once a supported item appears.
 					if (extension == null) {
@@ -241,14 +237,12 @@ public final class DispatchTask implements Runnable {
 			}
 			case 27: {
 				final p_2 result = (p_2)this.target;
-				final int classId = MainActivity.CLASS_ID;
 				result.c(this.argument);
 				return;
 			}
 			case 26: {
 				final Activity activity = (MainActivity)this.target;
 				final p_2 result = (p_2)this.argument;
-				final int classId = MainActivity.CLASS_ID;
 				Object value;
 				try {
 					value = ShareInbox.loadShared(activity);
@@ -264,7 +258,6 @@ public final class DispatchTask implements Runnable {
 			case 25: {
 				final Function0 work = (Function0)this.target;
 				final BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult)this.argument;
-				final int classId = DmiActionReceiver.CLASS_ID;
 				try {
 					work.invoke();
 				}
@@ -292,13 +285,13 @@ public final class DispatchTask implements Runnable {
 			}
 			case 23: {
 				final r_2 deferredValue = (r_2)this.target;
-				final v8.a_2 provider2 = (v8.a_2)this.argument;
+				final v8.a_2 provider = (v8.a_2)this.argument;
 				// A provider is accepted only while b still holds the r_2.d marker. A second call
 				// is routed to j2.b_2.f.
 				if (deferredValue.b == r_2.d) {
 					synchronized (deferredValue) {
 						deferredValue.a = null;
-						deferredValue.b = provider2;
+						deferredValue.b = provider;
 					}
 				}
 				else {
@@ -406,7 +399,6 @@ public final class DispatchTask implements Runnable {
 			case 12: {
 				final DocumentScannerActivity documentScannerActivitySafe = (DocumentScannerActivity)this.target;
 				final Uri uri = (Uri)this.argument;
-				final int q = DocumentScannerActivity.Q;
 				Serializable callbackResult;
 				try {
 					final InputStream openInputStream = documentScannerActivitySafe.getContentResolver().openInputStream(uri);
@@ -450,10 +442,10 @@ public final class DispatchTask implements Runnable {
 						}
 					}
 				}
-				catch (final Exception ex2) {
+				catch (final Exception e) {
 					// Any failure in opening, decoding or writing becomes an error result for the
 					// UI thread.
-					callbackResult = new Result.Failure(ex2);
+					callbackResult = new Result.Failure(e);
 				}
 				documentScannerActivitySafe.runOnUiThread(new c5.c_2(documentScannerActivitySafe, callbackResult, 1));
 				return;
@@ -461,10 +453,9 @@ public final class DispatchTask implements Runnable {
 			case 11: {
 				final Iterable list = (List)this.target;
 				final DocumentScannerActivity documentScannerActivitySafe2 = (DocumentScannerActivity)this.argument;
-				final int q2 = DocumentScannerActivity.Q;
 				Serializable callbackResult2;
 				try {
-					final ArrayList list2 = new ArrayList<>();
+					final ArrayList pages = new ArrayList<>();
 					final Iterator iterator = list.iterator();
 					int n = 0;
 					while (iterator.hasNext()) {
@@ -485,20 +476,20 @@ public final class DispatchTask implements Runnable {
 						cropped.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream2);
 						fileOutputStream2.close();
 						cropped.recycle();
-						list2.add(Uri.fromFile(temporaryFile).toString());
+						pages.add(Uri.fromFile(temporaryFile).toString());
 						n = next;
 					}
-					callbackResult2 = list2;
+					callbackResult2 = pages;
 				}
-				catch (final Exception ex3) {
-					callbackResult2 = new Result.Failure(ex3);
+				catch (final Exception e) {
+					callbackResult2 = new Result.Failure(e);
 				}
 				documentScannerActivitySafe2.runOnUiThread(new c5.c_2(documentScannerActivitySafe2, callbackResult2, 0));
 				return;
 			}
 			case 10: {
-				final Exception ex4 = (Exception)this.target;
-				((p_2)this.argument).b((ex4 instanceof bb.b_2) ? "MOBILE_SCANNER_ALREADY_STARTED_ERROR" : ((ex4 instanceof bb.d_2) ? "MOBILE_SCANNER_CAMERA_ERROR" : ((ex4 instanceof e0_2) ? "MOBILE_SCANNER_NO_CAMERA_ERROR" : "MOBILE_SCANNER_GENERIC_ERROR")), (ex4 instanceof bb.b_2) ? "The scanner was already started." : ((ex4 instanceof bb.d_2) ? "An error occurred when opening the camera." : ((ex4 instanceof e0_2) ? "No cameras available." : "An unknown error occurred.")), null);
+				final Exception error = (Exception)this.target;
+				((p_2)this.argument).b((error instanceof bb.b_2) ? "MOBILE_SCANNER_ALREADY_STARTED_ERROR" : ((error instanceof bb.d_2) ? "MOBILE_SCANNER_CAMERA_ERROR" : ((error instanceof e0_2) ? "MOBILE_SCANNER_NO_CAMERA_ERROR" : "MOBILE_SCANNER_GENERIC_ERROR")), (error instanceof bb.b_2) ? "The scanner was already started." : ((error instanceof bb.d_2) ? "An error occurred when opening the camera." : ((error instanceof e0_2) ? "No cameras available." : "An unknown error occurred.")), null);
 				return;
 			}
 			case 9: {
@@ -506,27 +497,27 @@ public final class DispatchTask implements Runnable {
 			}
 			case 8: {
 				final z_2 barcodeSession = (z_2)this.target;
-				final String s = (String)this.argument;
+				final String message = (String)this.argument;
 				final p_2 result = barcodeSession.h;
 				// The pending result is cleared after use, so each result gets at most one reply.
 				if (result != null) {
-					result.b("MOBILE_SCANNER_BARCODE_ERROR", s, null);
+					result.b("MOBILE_SCANNER_BARCODE_ERROR", message, null);
 				}
 				barcodeSession.h = null;
 				return;
 			}
 			case 7: {
 				final z_2 barcodeSession2 = (z_2)this.target;
-				final List list3 = (List)this.argument;
+				final List barcodes = (List)this.argument;
 				final p_2 result = barcodeSession2.h;
 				if (result != null) {
-					result.c(MapsKt.mapOf(new Pair("name", "barcode"), new Pair("data", list3)));
+					result.c(MapsKt.mapOf(new Pair("name", "barcode"), new Pair("data", barcodes)));
 				}
 				barcodeSession2.h = null;
 				return;
 			}
 			case 6: {
-				final String s2 = (String)this.argument;
+				final String message = (String)this.argument;
 				final rb.g_2 scanSession = (rb.g_2)((BarcodeEventForwarder)this.target).session;
 				if (scanSession != null) {
 					final r6.e_2 binding = scanSession.b;
@@ -534,16 +525,16 @@ public final class DispatchTask implements Runnable {
 					// held by the binding.
 					if (!scanSession.a.get() && ((AtomicReference)binding.c).get() == scanSession) {
 						final r6.e_2 channelBinding = (r6.e_2)binding.d;
-						((rb.f_2)channelBinding.b).y((String)channelBinding.c, ((rb.q_2)channelBinding.d).d("MOBILE_SCANNER_BARCODE_ERROR", s2, null));
+						((rb.f_2)channelBinding.b).y((String)channelBinding.c, ((rb.q_2)channelBinding.d).d("MOBILE_SCANNER_BARCODE_ERROR", message, null));
 					}
 				}
 				return;
 			}
 			case 5: {
-				final Object o = this.argument;
+				final Object event = this.argument;
 				final rb.g_2 scanSession2 = (rb.g_2)((BarcodeEventForwarder)this.target).session;
 				if (scanSession2 != null) {
-					scanSession2.a(o);
+					scanSession2.a(event);
 				}
 				return;
 			}
@@ -580,15 +571,15 @@ public final class DispatchTask implements Runnable {
 				// The renderer is prepared before its texture ids are used.
 				b1.i_2.d(renderer.initialized, true);
 				b1.i_2.c(renderer.glThread);
-				int n2;
+				int textureId;
 				if (primary) {
 					// Primary requests use the primary texture; other requests use the secondary one.
-					n2 = renderer.primaryTextureId;
+					textureId = renderer.primaryTextureId;
 				}
 				else {
-					n2 = renderer.secondaryTextureId;
+					textureId = renderer.secondaryTextureId;
 				}
-				final SurfaceTexture surfaceTexture = new SurfaceTexture(n2);
+				final SurfaceTexture surfaceTexture = new SurfaceTexture(textureId);
 				// The buffer size is set before the Surface is made, so frames come at the
 				// requested size.
 				surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());

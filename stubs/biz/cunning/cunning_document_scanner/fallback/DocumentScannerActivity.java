@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DocumentScannerActivity extends Activity {
-	public static final int Q = 1;
 	public int h = 100;
 	public final List<String> k = new ArrayList<>();
 }

@@ -11,8 +11,6 @@ import kotlin.jvm.functions.Function0;
 
 /* Opens the main screen with the action of a received broadcast, off the main thread. */
 public class DmiActionReceiver extends BroadcastReceiver {
-	public static final int CLASS_ID = 3;
-
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		final PendingResult pendingResult = this.goAsync();

@@ -12,8 +12,6 @@ import java.util.List;
 
 /* Receives files shared into the app and copies them into the inbox off the UI thread. */
 public class ShareActivity extends Activity {
-	public static final int CLASS_ID = 2;
-
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
