@@ -185,7 +185,7 @@ class UiSupportTest {
         FlutterJNI.last = null
         SessionHelper(null, null, null, null, 0).traceFormatted("%,d", 1234567)
         assertNull(FlutterJNI.last)
-        SessionHelper(null, null, null, object : tracing.TraceSession {}, 0).traceFormatted("%,d", 1234567)
+        SessionHelper(null, null, null, Any(), 0).traceFormatted("%,d", 1234567)
         assertEquals("1,234,567", FlutterJNI.last)
     }
 

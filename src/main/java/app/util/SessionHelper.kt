@@ -4,6 +4,8 @@ import adapters.ReaderAdapter
 import actionmode.ActionModeWrapper
 import actionmode.SupportMode
 import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.ImageFormat
 import android.graphics.Typeface
 import android.hardware.camera2.CameraCharacteristics
 import android.os.Bundle
@@ -117,7 +119,6 @@ import targetconfig.IoConfig
 import targetconfig.TargetConfig
 import tasks.TaskCallback
 import timeouts.TimeoutRunnable
-import tracing.TraceSession
 import utils.CameraExecutors
 import utils.CaptureCallbacks
 import utils.ImageReaders
@@ -199,19 +200,19 @@ class SessionHelper : ResultCallback, InstanceProvider {
         // A non-zero mode asks for two outputs, and that later turns on the secondary reader and
         // surface. Otherwise exactly one format is used.
         if ((config.retrieveOption(ImageFormatOptions.OPTION_RAW_JPEG_MODE, 0) as Int) != 0) {
-            formats.add(32)
-            formats.add(256)
+            formats.add(ImageFormat.RAW_SENSOR)
+            formats.add(ImageFormat.JPEG)
         } else {
             val bufferFormat = config.retrieveOption(CaptureOptions.OPTION_BUFFER_FORMAT, null) as Int?
             val format: Int
             // An explicit buffer format wins. An output format counts only if it is one of the two
-            // accepted values. Any other value, or none, falls back to 256.
+            // accepted values. Any other value, or none, falls back to JPEG.
             if (bufferFormat != null) {
                 format = bufferFormat
             } else {
                 val outputFormat = config.retrieveOption(ImageFormatOptions.OPTION_OUTPUT_FORMAT, null) as Int?
-                format = if (outputFormat != null && outputFormat == 4101) 4101
-                else if (outputFormat != null && outputFormat == 32) 32 else 256
+                format = if (outputFormat != null && outputFormat == ImageFormat.JPEG_R) ImageFormat.JPEG_R
+                else if (outputFormat != null && outputFormat == ImageFormat.RAW_SENSOR) ImageFormat.RAW_SENSOR else ImageFormat.JPEG
             }
             formats.add(format)
         }
@@ -239,10 +240,10 @@ class SessionHelper : ResultCallback, InstanceProvider {
         // format, and no secondary reader exists.
         if (!bypass) {
             if (hasSecondary) {
-                val jpegReader = BufferedImageReader(size.width, size.height, 256, 4)
+                val jpegReader = BufferedImageReader(size.width, size.height, ImageFormat.JPEG, 4)
                 reader = jpegReader
                 CaptureCallbacks.add(callbacks, jpegReader.captureCallback)
-                secondaryReader = BufferedImageReader(size.width, size.height, 32, 4)
+                secondaryReader = BufferedImageReader(size.width, size.height, ImageFormat.RAW_SENSOR, 4)
                 CaptureCallbacks.add(callbacks, secondaryReader.captureCallback)
             } else {
                 val primaryReader = BufferedImageReader(size.width, size.height, inputFormat, 4)
@@ -530,7 +531,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
     }
 
     fun toSpannableString(): SpannableString? {
-        if (first as String? == null) {
+        if (first == null) {
             return null
         }
         val text = first as String
@@ -559,11 +560,11 @@ class SessionHelper : ResultCallback, InstanceProvider {
         }
         val url = fourth as String?
         if (url != null && url.isNotEmpty()) {
-            spannable.setSpan(URLSpan(fourth as String), 0, text.length, 0)
+            spannable.setSpan(URLSpan(url), 0, text.length, 0)
         }
         val languageTag = third as String?
         if (languageTag != null && languageTag.isNotEmpty()) {
-            val locale = Locale.forLanguageTag(third as String)
+            val locale = Locale.forLanguageTag(languageTag)
             spannable.setSpan(LocaleSpan(locale), 0, text.length, 0)
         }
         return spannable
@@ -628,7 +629,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
         } else {
             state = StoreImpl.readOrRecover(store, false) as StoreState
         }
-        (fourth as StoreImpl).inMemoryCache.tryUpdate(state)
+        store.inMemoryCache.tryUpdate(state)
     }
 
     fun findFragment(who: String): ManagedFragment? {
@@ -735,18 +736,18 @@ class SessionHelper : ResultCallback, InstanceProvider {
 
     fun getFlutterLibraryFile(context: Context): File {
         // On Android this maps to "libflutter.so". Context.getDir prefixes the directory name with
-        // "app_", and mode 0 is private.
+        // "app_".
         val libraryName = System.mapLibraryName("flutter")
-        return File(context.getDir("lib", 0), libraryName)
+        return File(context.getDir("lib", Context.MODE_PRIVATE), libraryName)
     }
 
     fun hasAccessNetworkStatePermission(context: Context): Boolean {
         // The check runs once per instance, and the cached result is reused even if the permission
-        // changes later. 0 is PackageManager.PERMISSION_GRANTED, and log level 3 is DEBUG.
-        if (third as Boolean? == null) {
-            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+        // changes later.
+        if (third == null) {
+            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -772,7 +773,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
                 // key.
                 try {
                     val editor = storage.preferences.edit()
-                    editor.putString(key, Base64.encodeToString(cipher.c(value.toByteArray(SecureStorage.CHARSET)), 0))
+                    editor.putString(key, Base64.encodeToString(cipher.c(value.toByteArray(SecureStorage.CHARSET)), Base64.DEFAULT))
                     editor.apply()
                     operationResult.onSuccess(null)
                 } catch (e: Exception) {
@@ -781,7 +782,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
                     if (SecureStorage.handleCipherFailure(storage, "write", key, e)) {
                         try {
                             val editor = storage.preferences.edit()
-                            editor.putString(key, Base64.encodeToString(cipher.c(value.toByteArray(SecureStorage.CHARSET)), 0))
+                            editor.putString(key, Base64.encodeToString(cipher.c(value.toByteArray(SecureStorage.CHARSET)), Base64.DEFAULT))
                             editor.apply()
                             operationResult.onSuccess(null)
                         } catch (retryError: Exception) {
@@ -799,10 +800,10 @@ class SessionHelper : ResultCallback, InstanceProvider {
     fun hasWakeLockPermission(context: Context): Boolean {
         // The check runs once per instance, and the cached result is reused even if the permission
         // changes later.
-        if (second as Boolean? == null) {
-            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+        if (second == null) {
+            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -815,7 +816,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
         // Locale.US keeps digits and separators stable regardless of the device locale. The
         // formatting happens even when no trace session is set.
         val message = String.format(Locale.US, format, *args)
-        if (fourth as TraceSession? != null) {
+        if (fourth != null) {
             FlutterJNI.a(message)
         }
     }
@@ -830,7 +831,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
             return
         }
         active[fragment.who] = state
-        if (FragmentController.isLoggingEnabled(2)) {
+        if (FragmentController.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set $fragment")
         }
     }
@@ -845,7 +846,7 @@ class SessionHelper : ResultCallback, InstanceProvider {
         // mapped to null, so getActiveFragments reports a null entry for it and getActiveStates
         // skips it.
         if (active[fragment.who] === state && active.put(fragment.who, null) != null &&
-            FragmentController.isLoggingEnabled(2)
+            FragmentController.isLoggingEnabled(Log.VERBOSE)
         ) {
             Log.v("FragmentManager", "Removed fragment from active set $fragment")
         }
