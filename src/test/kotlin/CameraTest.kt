@@ -4,6 +4,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.util.Size
 import android.view.Surface
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.lifecycle.x0_2
 import app.dispatch.DispatchTask
 import app.util.SessionHelper
@@ -147,11 +148,17 @@ class CameraTest {
         d = j0.o_2(Executors.newSingleThreadExecutor())
         f = thread
     }
-    private val completer = t1.i_2 { events.add("completed") }
+    private val futures = ArrayList<Any>()
+
+    private fun completer(): CallbackToFutureAdapter.Completer<Any?> {
+        var completer: CallbackToFutureAdapter.Completer<Any?>? = null
+        futures.add(CallbackToFutureAdapter.getFuture { completer = it; "release" }.apply { addListener({ events.add("completed") }, Runnable::run) })
+        return completer!!
+    }
 
     @Test
     fun cameraReleaseRunsOnceShutsDownAndSignals() {
-        DispatchTask(19, camera, completer).run()
+        DispatchTask(19, camera, completer()).run()
         assertEquals(listOf("job cancelled", "state released", "completed"), events)
         val presence = camera.g.e
         assertEquals(listOf(false, null, 0, true), listOf(presence.f, presence.c, presence.e, presence.d.isEmpty()))
@@ -161,14 +168,14 @@ class CameraTest {
         thread.join(5000)
         assertFalse(thread.isAlive)
 
-        DispatchTask(19, camera, completer).run()
+        DispatchTask(19, camera, completer()).run()
         assertEquals(listOf("job cancelled", "state released", "completed", "completed"), events)
     }
 
     @Test
     fun cameraReleaseOfReleasedHolderThrows() {
         holder.d = true
-        assertEquals("Check failed.", assertThrows(IllegalStateException::class.java) { DispatchTask(19, camera, completer).run() }.message)
+        assertEquals("Check failed.", assertThrows(IllegalStateException::class.java) { DispatchTask(19, camera, completer()).run() }.message)
         assertEquals(listOf("job cancelled"), events)
     }
 }

@@ -77,11 +77,16 @@ class DispatchJobsTest {
         DispatchTask(21, frame, consumer).run()
         assertEquals(listOf("one", "first", "second", value, intent, continuation, camera, frame), events)
 
-        val lifecycle = d.o_2.Lifecycle()
-        val owner = d.o_2 { lifecycle }
+        val registry = object : androidx.lifecycle.Lifecycle() {
+            var observer: androidx.lifecycle.LifecycleObserver? = null
+            override val currentState = State.CREATED
+            override fun addObserver(observer: androidx.lifecycle.LifecycleObserver) { this.observer = observer }
+            override fun removeObserver(observer: androidx.lifecycle.LifecycleObserver) {}
+        }
+        val owner = object : d.o_2 { override val lifecycle = registry }
         val observed = d.x_2()
         DispatchTask(13, owner, observed).run()
-        val observer = lifecycle.observer as d.f_2
+        val observer = registry.observer as d.f_2
         assertEquals(listOf(0, observed, owner), listOf(observer.a, observer.b, observer.c))
 
         val (one, two) = kotlin.jvm.internal.Ref.ObjectRef<Any>().apply { element = gd.v_2() } to kotlin.jvm.internal.Ref.ObjectRef<Any>().apply { element = gd.v_2() }

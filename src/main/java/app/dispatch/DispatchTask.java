@@ -14,6 +14,8 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import app.util.ImageLoadException;
 import app.util.TaskSupplier;
 
@@ -312,7 +314,7 @@ public final class DispatchTask implements Runnable {
 			}
 			case 19: {
 				final j0.x_2 camera = (j0.x_2)this.target;
-				final t1.i_2 completer = (t1.i_2)this.argument;
+				final CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer)this.argument;
 				final u.e_2 task = camera.g;
 				// getAndSet makes this release block run at most once, even if the task is posted
 				// again.
@@ -363,7 +365,7 @@ public final class DispatchTask implements Runnable {
 					camera.f.quit();
 				}
 				// The completer is signalled on every path, whether or not the release block ran.
-				completer.a(null);
+				completer.set(null);
 				return;
 			}
 			case 18: ((e1_2)this.argument).d((z5.p_2)this.target); return;
@@ -395,7 +397,7 @@ public final class DispatchTask implements Runnable {
 				gd.z_2.f((v_2)holder2.element);
 				return;
 			}
-			case 13: ((o_2)this.target).getLifecycle().a(new d.f_2(0, (d.x_2)this.argument, (o_2)this.target)); return;
+			case 13: ((o_2)this.target).getLifecycle().addObserver(new d.f_2(0, (d.x_2)this.argument, (o_2)this.target)); return;
 			case 12: {
 				final DocumentScannerActivity documentScannerActivitySafe = (DocumentScannerActivity)this.target;
 				final Uri uri = (Uri)this.argument;

@@ -302,8 +302,8 @@ class SessionHelper : ResultCallback, InstanceProvider {
         variant = 8
         first = scope
         second = consumer
-        // The channel is unlimited. The completion handler is registered only when the scope
-        // carries a job.
+        // Capacity Int.MAX_VALUE leaves the channel without a practical bound. The completion
+        // handler is registered only when the scope carries a job.
         third = Channel<Any?>(Channel.UNLIMITED)
         fourth = ValueHolder(19)
         val job = scope.coroutineContext[Job]
